@@ -7,10 +7,14 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.DataFormatter;
+
+import com.lanrelio.security.spi.handler.PropertyUtil;
 
 public class InitTeamTool {
 	public String initTeam(String file) throws Exception{
@@ -28,21 +32,22 @@ public class InitTeamTool {
 		int teamContain=0;
 		for (int i = 2; i <= lastRowNum; i++) {
 			HSSFRow row=sheet.getRow(i);
-			Object ST_TEAM_ID = row.getCell((short) 0);
-			Object ST_TEAM_NAME = row.getCell((short) 1);
-			Object ST_TEAM_ABBR_NAME = row.getCell((short) 2);
+			if(row==null) continue;
+			Object ST_TEAM_ID = text(row.getCell((short) 0));
+			Object ST_TEAM_NAME = text(row.getCell((short) 1));
+			Object ST_TEAM_ABBR_NAME = text(row.getCell((short) 2));
 			Object NM_TEAM_ORDER = i-1;
-			Object ST_DESCRIPTION = row.getCell((short) 4);
-			Object ST_TEAM_PHONE = row.getCell((short) 5);
-			Object ST_TEAM_ADDRESS = row.getCell((short) 6);
-			Object ST_TEAM_FAX = row.getCell((short) 7);
-			Object ST_TEAM_LIAISON = row.getCell((short) 8);
-			Object ST_LIAISON_MOBILE = row.getCell((short) 9);
+			Object ST_DESCRIPTION = text(row.getCell((short) 4));
+			Object ST_TEAM_PHONE = text(row.getCell((short) 5));
+			Object ST_TEAM_ADDRESS = text(row.getCell((short) 6));
+			Object ST_TEAM_FAX = text(row.getCell((short) 7));
+			Object ST_TEAM_LIAISON = text(row.getCell((short) 8));
+			Object ST_LIAISON_MOBILE = text(row.getCell((short) 9));
 			Object NM_TOP_TEAM = 0;
-			Object ST_IS_ENTITY = row.getCell((short) 11);
-			Object st_pTeamID = row.getCell((short) 12);
-			Object st_pTeamIDs = row.getCell((short) 13);
-			Object jz_xzqh = row.getCell((short) 14);
+			Object ST_IS_ENTITY = text(row.getCell((short) 11));
+			Object st_pTeamID = text(row.getCell((short) 12));
+			Object st_pTeamIDs = text(row.getCell((short) 13));
+			Object jz_xzqh = text(row.getCell((short) 14));
 			if(ST_TEAM_ID==null||"".equals(ST_TEAM_ID.toString())){
 				continue;
 			}
@@ -72,9 +77,10 @@ public class InitTeamTool {
 				continue;
 			}
 			//---------------------------插入上下级包含关系表
-			String teams = st_pTeamID.toString()+","+st_pTeamIDs.toString();
+			String teams = ST_TEAM_ID+","+st_pTeamID+","+st_pTeamIDs;
 			String[] teamArr = teams.split(",");
 			for (int j = 0; j < teamArr.length; j++) {
+				if("".equals(teamArr[j])) continue;
 				flag = insertTeamContain( ST_TEAM_ID, teamArr[j]);
 				if(flag!=1){
 					msgBuffer.append("第"+(i+1)+"行"+ST_TEAM_ID.toString()+"("+ST_TEAM_NAME+")上下级包含关系:"+teamArr[j]+" 插入失败！\r\n");
@@ -177,14 +183,13 @@ public class InitTeamTool {
 		return result;
 	}
 	
-	private Connection getConnection() throws ClassNotFoundException  {
-		Connection conn=null;
-		try {
-			Class.forName("oracle.jdbc.driver.OracleDriver");
-			conn = DriverManager.getConnection("jdbc:oracle:thin:@10.1.8.80:1521:ORCL", "db_user", "db_password");
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return conn;
+	//单元格的显示文字（数字单元格不带".0"，空单元格为""）
+	private static String text(HSSFCell cell) {
+		return new DataFormatter().formatCellValue(cell);
+	}
+	
+	private Connection getConnection() throws ClassNotFoundException, SQLException  {
+		Class.forName(PropertyUtil.getStrProperty("jdbc.driver"));
+		return DriverManager.getConnection(PropertyUtil.getStrProperty("jdbc.url"), PropertyUtil.getStrProperty("jdbc.user"), PropertyUtil.getStrProperty("jdbc.password"));
 	}
 }

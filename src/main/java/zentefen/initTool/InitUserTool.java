@@ -9,10 +9,14 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.DataFormatter;
+
+import com.lanrelio.security.spi.handler.PropertyUtil;
 
 public class InitUserTool {
 	public String initUser(String file) throws Exception{
@@ -29,22 +33,23 @@ public class InitUserTool {
 		for (int i = 2; i <= lastRowNum; i++) {
 			Thread.sleep(300);
 			HSSFRow row=sheet.getRow(i);
-			Object ST_TEAM_ID = row.getCell((short) 0);
-			Object ST_TEAM_NAME = row.getCell((short) 1);
-			Object ST_USER_ID = row.getCell((short) 3);
-			Object ST_NAME = row.getCell((short) 4);
-			Object ST_ACCOUNT = row.getCell((short) 5);
-			Object ST_SEX = row.getCell((short) 6);
+			if(row==null) continue;
+			Object ST_TEAM_ID = text(row.getCell((short) 0));
+			Object ST_TEAM_NAME = text(row.getCell((short) 1));
+			Object ST_USER_ID = text(row.getCell((short) 3));
+			Object ST_NAME = text(row.getCell((short) 4));
+			Object ST_ACCOUNT = text(row.getCell((short) 5));
+			Object ST_SEX = text(row.getCell((short) 6));
 			Object NM_GLOBAL_ORDER = i-1;
-			Object ST_MOBILE = row.getCell((short) 8);
-			Object ST_EMAIL = row.getCell((short) 9);
-			Object ST_EXT_PEOPLE_WORK_NUM = row.getCell((short)11);
-			Object ST_EXT_HR_PEOPLE_INFO_ID = row.getCell((short)14);
-			Object ST_EXT_PINYIN_ABBR_NAME = row.getCell((short)15);
-			Object ST_NAME_FULL_PY = row.getCell((short)16);
+			Object ST_MOBILE = text(row.getCell((short) 8));
+			Object ST_EMAIL = text(row.getCell((short) 9));
+			Object ST_EXT_PEOPLE_WORK_NUM = text(row.getCell((short)11));
+			Object ST_EXT_HR_PEOPLE_INFO_ID = text(row.getCell((short)14));
+			Object ST_EXT_PINYIN_ABBR_NAME = text(row.getCell((short)15));
+			Object ST_NAME_FULL_PY = text(row.getCell((short)16));
 			
 			System.out.println(i+"----"+ST_TEAM_ID+"----"+ST_NAME);
-			if(ST_USER_ID==null){
+			if("".equals(ST_USER_ID)){
 				continue;
 			}
 			//---------------------------插入uump用户基本信息表
@@ -176,14 +181,13 @@ public class InitUserTool {
 		return result;
 	}
 	
-	private Connection getConnection() throws ClassNotFoundException  {
-		Connection conn=null;
-		try {
-			Class.forName("oracle.jdbc.driver.OracleDriver");
-			conn = DriverManager.getConnection("jdbc:oracle:thin:@10.1.8.80:1521:ORCL", "db_user", "db_password");
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return conn;
+	//单元格的显示文字（数字单元格不带".0"，空单元格为""）
+	private static String text(HSSFCell cell) {
+		return new DataFormatter().formatCellValue(cell);
+	}
+	
+	private Connection getConnection() throws ClassNotFoundException, SQLException  {
+		Class.forName(PropertyUtil.getStrProperty("jdbc.driver"));
+		return DriverManager.getConnection(PropertyUtil.getStrProperty("jdbc.url"), PropertyUtil.getStrProperty("jdbc.user"), PropertyUtil.getStrProperty("jdbc.password"));
 	}
 }

@@ -14,7 +14,7 @@ import wfc.service.log.Log;
 /**
  * 从wegov_p_app_config表读取相关的配置信息
  */
-public class AppConfigDAO {
+public class AppConfigDAO implements AppConfig {
 	private Context ic = null;
 	private DB db=null;
 	

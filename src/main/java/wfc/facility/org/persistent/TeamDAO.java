@@ -35,6 +35,8 @@ public class TeamDAO extends OrgDAO {
         // A null or empty abbreviation falls back to the full name.
         if (teamInfo.teamAbbrName == null || teamInfo.teamAbbrName.compareTo("") == 0)
             teamInfo.teamAbbrName = teamInfo.teamName;
+        if (teamInfo.teamName != null && this.getTeamByName(teamInfo.teamName) != null)
+            throw new DAOException(new Exception("addTeam failed with duplicate name "));
 
         OrgDAOHelper daoHelper = (OrgDAOHelper) _daoHelper;
         TeamContainDAO tcDao = new TeamContainDAO(daoHelper.getInfoClass(daoHelper.getTeamContainInfoClassName()), daoHelper);
@@ -97,10 +99,10 @@ public class TeamDAO extends OrgDAO {
         mtDao.delMember(teamId);
 
         UserRelationDAO urDao = new UserRelationDAO(daoHelper.getInfoClass(daoHelper.getUserRelationInfoClassName()), daoHelper);
-        urDao.delRelationUser(teamId);
+        urDao.delRelationTeam(teamId);
 
         TeamRelationDAO trDao = new TeamRelationDAO(daoHelper.getInfoClass(daoHelper.getTeamRelationInfoClassName()), daoHelper);
-        urDao.delRelation(teamId);
+        trDao.delRelation(teamId);
         trDao.delRelationTeam(teamId);
 
         TeamContainDAO tcDao = new TeamContainDAO(daoHelper.getInfoClass(daoHelper.getTeamContainInfoClassName()), daoHelper);

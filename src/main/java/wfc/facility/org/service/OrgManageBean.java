@@ -137,7 +137,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		   String tempOldPwd = daoHelper.encrypt(oldPassword);
 		   if( tempUserInfo.password.compareTo(tempOldPwd)==0 )
 		   {
-			   return userDAO.setPassword(userId,daoHelper.encrypt(newPassword));
+			   return userDAO.setPassword(userId,newPassword);
 		   }
 		   else
 			   throw new OrgException("setPassword failed with error old password ");
@@ -160,7 +160,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
 		   UserDAO userDAO= new UserDAO(infoClass,daoHelper);
-		  return userDAO.setPassword(userId,daoHelper.encrypt(newPassword));
+		  return userDAO.setPassword(userId,newPassword);
 	    }catch(DAOException e){
 	    	throw new OrgException(e);
 	    }

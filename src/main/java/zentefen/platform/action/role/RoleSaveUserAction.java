@@ -155,7 +155,7 @@ public class RoleSaveUserAction extends ActionSupport {
 				}
 			}
 			logInfo += "（注：现有用户："
-					+ userStr.substring(0, userStr.length() - 1) + "）";
+					+ userStr.substring(0, Math.max(userStr.length() - 1, 0)) + "）";
 		}
 		// 记录操作日志
 		LogHelper.log("PLATFORM", "修改角色定义", outCome, 0, userInfo.userId,

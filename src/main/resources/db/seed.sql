@@ -1,0 +1,70 @@
+-- Seed data of the Security application.
+
+-- == organisation ==
+-- The top team T1 and the administrator P1 (account admin, password admin, stored as its MD5 hex).
+INSERT INTO ZENTEFEN_ORG_TEAM (ST_TEAM_ID, ST_TEAM_NAME, ST_TEAM_ABBR_NAME, ST_TEAM_LEVEL, NM_TEAM_ORDER, ST_IS_DELETED, NM_TOP_TEAM)
+	VALUES ('T1', '总部', '总部', 'PLATFORM_TEAMLEVEL0', 1, '0', 1);
+INSERT INTO ZENTEFEN_ORG_TEAM_CONTAIN (ST_TEAM_ID, ST_CT_ID) VALUES ('T1', 'T1');
+INSERT INTO ZENTEFEN_ORG_MEMBER_TEAM (ST_TEAM_ID, ST_MEMBER_ID) VALUES ('0', 'T1');
+INSERT INTO ZENTEFEN_ORG_USER (ST_USER_ID, ST_ACCOUNT, ST_NAME, ST_ABBR_NAME, ST_IS_VAILD, ST_IS_DELETED, ST_PASSWORD,
+	NM_RANK, NM_RANK_ORDER, ST_TEAM_ID, DT_CREAT, ST_LOGIN_STATUS, ST_IP_RANGE, NM_LAST_FAIL_TIME, ST_STATE)
+	VALUES ('P1', 'admin', '系统管理员', '系统管理员', '1', '0', '21232f297a57a5a743894a0e4a801fc3',
+	1, 1, 'T1', CURRENT_TIMESTAMP, '0', '*', 0, '0');
+INSERT INTO ZENTEFEN_ORG_MEMBER_USER (ST_TEAM_ID, ST_MEMBER_ID) VALUES ('T1', 'P1');
+
+-- == rights, log, applications, codes ==
+INSERT INTO zentefen_p_app (app_id, app_name) VALUES ('PLATFORM', '统一用户平台'), ('CMS', '内容管理系统');
+INSERT INTO zentefen_p_app_config (app_id, config_name, config_value) VALUES
+	('PLATFORM', 'FLAG_PASSWORDCHECK', 'false'),
+	('PLATFORM', 'FLAG_PASSWORDWARN', 'false'),
+	('PLATFORM', 'SEPARATE_PASSWORDWARN', '90'),
+	('PLATFORM', 'FLAG_PASSWORDERROR', 'false'),
+	('PLATFORM', 'COUNT_PASSWORDERROR', '3'),
+	('PLATFORM', 'SEPARATE_PASSWORDERROR', '30'),
+	('PLATFORM', 'FLAG_LOGINCONCURRENT', 'false'),
+	('PLATFORM', 'LOGINCONCURRENT_USERID', ''),
+	('PLATFORM', 'FLAG_SEPARATION', 'false'),
+	('PLATFORM', 'SEPARATION_USERID', ''),
+	('PLATFORM', 'CODE_BASE_LEVEL', 'CODE_BASE_LEVEL'),
+	('PLATFORM', 'CODE_BASE_DUTYLEVEL', 'CODE_BASE_DUTYLEVEL'),
+	('PLATFORM', 'CODE_BASE_GROUP', 'CODE_BASE_GROUP');
+INSERT INTO ZENTEFEN_CODE_ITEM (ST_CODE_ID, ST_PARENT_ID, ST_NAME, ST_APP_NAME, NM_ORDER) VALUES
+	('CODE_BASE_LEVEL', NULL, '行政级别', NULL, 1),
+	('LEVEL_1', 'CODE_BASE_LEVEL', '工作人员', '1', 1),
+	('LEVEL_2', 'CODE_BASE_LEVEL', '科级', '2', 2),
+	('LEVEL_3', 'CODE_BASE_LEVEL', '处级', '3', 3),
+	('LEVEL_4', 'CODE_BASE_LEVEL', '厅级', '4', 4),
+	('CODE_BASE_DUTYLEVEL', NULL, '职务级别', NULL, 2),
+	('DUTYLEVEL_10', 'CODE_BASE_DUTYLEVEL', '办事员', '10', 1),
+	('DUTYLEVEL_20', 'CODE_BASE_DUTYLEVEL', '科员', '20', 2),
+	('DUTYLEVEL_30', 'CODE_BASE_DUTYLEVEL', '副科长', '30', 3),
+	('DUTYLEVEL_40', 'CODE_BASE_DUTYLEVEL', '科长', '40', 4),
+	('CODE_BASE_GROUP', NULL, '用户组', NULL, 3),
+	('GROUP_1', 'CODE_BASE_GROUP', '领导', '1', 1),
+	('GROUP_2', 'CODE_BASE_GROUP', '机关', '2', 2),
+	('PLATFORM_EVE', NULL, '平台事件', NULL, 4),
+	('PLATFORM_EVE_103', 'PLATFORM_EVE', '用户登录', '103', 3),
+	('PLATFORM_SRC', NULL, '统一用户平台登录来源', NULL, 5),
+	('PLATFORM_SRC_0', 'PLATFORM_SRC', '用户登录', '0', 0),
+	('CMS_SRC', NULL, '内容管理系统登录来源', NULL, 6),
+	('CMS_SRC_0', 'CMS_SRC', '用户登录', '0', 0);
+INSERT INTO ZENTEFEN_RIGHT_OP (ST_OP_ID, ST_OP_NAME, ST_APP_ID, NM_DISPLAY_ORDER, ST_DESCRIPTION) VALUES
+	('RIGHT_CHECK', '审核', 'PLATFORM', 1, '审核用户、角色与注销'),
+	('PLATFORM_FUNC_ORG', '组织机构管理', 'PLATFORM', 2, '管理权限范围内的单位与用户');
+INSERT INTO ZENTEFEN_RIGHT_ROLE (ST_ROLE_ID, ST_ROLE_NAME, ST_APP_ID, ST_STATE, NM_DISPLAY_ORDER, ST_DESCRIPTION) VALUES
+	('PLA_ADMIN', '平台管理.系统管理员', 'PLATFORM', '0', 1, '统一用户平台的管理员');
+INSERT INTO ZENTEFEN_RIGHT_OP_ROLE_RELATION (ST_APP_ID, ST_OP_ID, ST_ROLE_ID) VALUES
+	('PLATFORM', 'RIGHT_CHECK', 'PLA_ADMIN'), ('PLATFORM', 'PLATFORM_FUNC_ORG', 'PLA_ADMIN');
+INSERT INTO ZENTEFEN_RIGHT_OP_RIGHT (ST_APP_ID, ST_ROLE_ID, ST_USER_ID) VALUES ('PLATFORM', 'PLA_ADMIN', 'P1');
+INSERT INTO ZENTEFEN_RIGHT_RANGE (ST_APP_ID, ST_ROLE_ID, ST_USER_ID, ST_TEAM_ID) VALUES ('PLATFORM', 'PLA_ADMIN', 'P1', 'T1');
+
+-- == resource access ==
+INSERT INTO zentefen_p_app_config (app_id, config_name, config_value) VALUES
+	('CMS', 'RES_CLASS_NAME', 'wfc.facility.right.common.ResAccessInfo'),
+	('CMS', 'RES_CONFIG_FILE', 'platform/resaccess-hibernate.cfg.xml');
+
+-- == dictionary ==
+INSERT INTO ZENTEFEN_DIC_CODE (ST_TCODE, ST_CODE, ST_NAME, NM_LEVEL) VALUES
+	('SEX', 'SEX', '性别', 0), ('SEX', '1', '男', 1), ('SEX', '2', '女', 1),
+	('XZQH', 'XZQH', '行政区划', 0), ('XZQH', '32', '江苏省', 1), ('XZQH', '3201', '南京市', 2),
+	('XZQH', '320102', '玄武区', 3), ('XZQH', '320104', '秦淮区', 3), ('XZQH', '3202', '无锡市', 2);
