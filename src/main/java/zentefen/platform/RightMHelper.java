@@ -38,7 +38,7 @@ public class RightMHelper {
 			if (val.roleName == null && val.state == null && val.nDisplayOrder == null && val.description == null) {
 				return new OrgDAO(RoleInfo.class, _daoHelper).select(cnd).isEmpty() ? -1 : 0;
 			}
-			return new OrgDAO(RoleInfo.class, _daoHelper).update(cnd, val) > 0 ? 0 : -1;
+			return new OrgDAO(RoleInfo.class, _daoHelper).update(cnd, val);
 		} catch (Exception e) {
 			Log.error("setRole " + roleInfo.appId + "/" + roleInfo.roleId + " failed: " + e);
 			return -1;

@@ -1,8 +1,8 @@
 <#include "common.ftl">
-<#assign me = Session.currentPerson!>
-<#if !Session.currentPerson??>
+<#if !(Session.currentPerson)??>
 <html><body><p>未登录。<a href="login.action">登录</a></p></body></html>
 <#else>
+<#assign me = Session.currentPerson>
 <#assign myTeam = f(me, "teamId")>
 <@page title="统一用户平台">
 <p>当前用户：${f(me, "name")?html}（${f(me, "account")?html}），单位 ${myTeam?html}</p>

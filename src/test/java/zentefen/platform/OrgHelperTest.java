@@ -147,12 +147,12 @@ public class OrgHelperTest {
 		String to = team("Team To", "T1");
 		String id = user("u_move", from);
 		m.addUserToTeam(member(new MemberUserInfo(), to, id));
-		assertEquals(1, m.delUserFromTeam(from, id));
+		assertEquals(0, m.delUserFromTeam(from, id));
 		assertEquals(to, ids(q.getUserTeams(id)));
 		assertEquals(to, q.getUser(id).teamId);
 		assertNotNull(q.getMemberUser(to, id));
 
-		assertEquals(1, m.delUserFromTeam(to, id));
+		assertEquals(0, m.delUserFromTeam(to, id));
 		assertEquals("", ids(q.getUserTeams(id)));
 		assertEquals("", q.getUser(id).teamId);
 		assertEquals(0, m.delUserFromTeam(to, id));

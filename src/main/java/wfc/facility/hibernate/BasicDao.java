@@ -567,7 +567,7 @@ public class BasicDao implements IBasicDao
 		countHql = count + from;
 		Log.debug(countHql);
 
-		Integer countValue = (Integer)this.hibernateTemplate.execute(
+		Number countValue = (Number)this.hibernateTemplate.execute(
 				new HibernateCallback()
 				{
 					public Object doInHibernate(Session session) throws HibernateException

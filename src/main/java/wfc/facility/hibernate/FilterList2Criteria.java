@@ -778,7 +778,7 @@ public class FilterList2Criteria {
             catch (Exception e) {
                 try {
                     Field field = clsBean.getField(fieldName);
-                    clsField = field.getClass();
+                    clsField = field.getType();
                 }
                 catch (Exception ee) {
                     // The last fallback looks only for a "get" getter. A missing one throws

@@ -29,11 +29,6 @@ public class LoginWebTest {
 		Db.user("PL4", "w_wrong", "T1", 1, 10);
 	}
 
-	private static void config(String name, String value) throws Exception {
-		admin.post("appConfigOp.action", "appId", "PLATFORM", "opType", "save",
-				"configInfo.str_m_name", name, "configInfo.str_m_value", value);
-	}
-
 	@Test
 	public void loginPutsUserInSessionAndLogoutWritesOutTime() throws Exception {
 		WebClient c = new WebClient();
@@ -87,7 +82,7 @@ public class LoginWebTest {
 
 	@Test
 	public void wrongPasswordsLockTheAccount() throws Exception {
-		config("FLAG_PASSWORDERROR", "true");
+		admin.config("FLAG_PASSWORDERROR", "true");
 		try {
 			WebClient c = new WebClient();
 			c.post("login.action", "user.account", "w_lock", "user.password", "bad");
@@ -101,7 +96,7 @@ public class LoginWebTest {
 			assertEquals("0", Db.one("SELECT ST_IS_VAILD FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL2'"));
 			assertEquals("0", Db.one("SELECT ST_LOGIN_STATUS FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL2'"));
 		} finally {
-			config("FLAG_PASSWORDERROR", "false");
+			admin.config("FLAG_PASSWORDERROR", "false");
 		}
 	}
 
@@ -110,12 +105,12 @@ public class LoginWebTest {
 		Db.exec("UPDATE ZENTEFEN_ORG_USER SET ST_LOGIN_STATUS = '1' WHERE ST_USER_ID = 'PL3'");
 		new ReSetUserStatus().contextInitialized(null);
 		assertEquals("1", Db.one("SELECT ST_LOGIN_STATUS FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL3'"));
-		config("FLAG_LOGINCONCURRENT", "true");
+		admin.config("FLAG_LOGINCONCURRENT", "true");
 		try {
 			new ReSetUserStatus().contextInitialized(null);
 			assertEquals("0", Db.one("SELECT ST_LOGIN_STATUS FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL3'"));
 		} finally {
-			config("FLAG_LOGINCONCURRENT", "false");
+			admin.config("FLAG_LOGINCONCURRENT", "false");
 		}
 	}
 
@@ -134,14 +129,14 @@ public class LoginWebTest {
 		assertFalse(h.getPasswordWarnFlag());
 		assertTrue(h.validationDate(old));
 		assertTrue(h.getSeparatePasswordWarnTime(old) >= 100);
-		config("FLAG_PASSWORDWARN", "true");
-		config("SEPARATE_PASSWORDWARN", "120");
+		admin.config("FLAG_PASSWORDWARN", "true");
+		admin.config("SEPARATE_PASSWORDWARN", "120");
 		try {
 			assertTrue(h.getPasswordWarnFlag());
 			assertFalse(h.validationDate(old));
 		} finally {
-			config("FLAG_PASSWORDWARN", "false");
-			config("SEPARATE_PASSWORDWARN", "90");
+			admin.config("FLAG_PASSWORDWARN", "false");
+			admin.config("SEPARATE_PASSWORDWARN", "90");
 		}
 	}
 

@@ -31,6 +31,18 @@ public class WebClient {
 		return c;
 	}
 
+	/** saves a PLATFORM config item through the config page (appConfigOp.action) */
+	public void config(String name, String value) throws Exception {
+		post("appConfigOp.action", "appId", "PLATFORM", "opType", "save", "configInfo.str_m_name", name,
+				"configInfo.str_m_value", value);
+	}
+
+	/** separation of duties on (SEPARATION_USERID "PU5") or off */
+	public void separation(boolean on) throws Exception {
+		config("FLAG_SEPARATION", String.valueOf(on));
+		config("SEPARATION_USERID", on ? "PU5" : "");
+	}
+
 	/** GET path?k1=v1&... (values encoded) */
 	public String get(String path, String... kv) throws Exception {
 		return send("GET", path, kv);

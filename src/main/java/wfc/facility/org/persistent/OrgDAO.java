@@ -73,11 +73,14 @@ public class OrgDAO {
 		}
 	}
 
-	/** Writes the set fields of val into the rows selected by cnd; returns the row count. */
+	/**
+	 * Writes the set fields of val into the rows selected by cnd; returns 0 when a row was
+	 * written, -1 when none was (the callers, e.g. ReSetUserStatus and UserDelAction, read 0 as ok).
+	 */
 	public int update(Object cnd, Object val) throws DAOException {
 		DBTrans trans = _daoHelper.getDBTrans();
 		try {
-			return trans.update(new SQLComment(toInfo(cnd), _daoHelper.getConversionRule()), val);
+			return trans.update(new SQLComment(toInfo(cnd), _daoHelper.getConversionRule()), val) > 0 ? 0 : -1;
 		} catch (Exception e) {
 			log.error(e + ": " + trans.getSQLSyntax());
 			throw new DAOException(e);

@@ -203,15 +203,18 @@ public class ResAccessHQLDAO extends BasicDao
 			params.put(name, value);
 			return ":" + name;
 		}
-		if (value instanceof Number)
-			return String.valueOf(((Number)value).longValue());
-		if (value instanceof Collection)
-		{
-			StringBuffer list = new StringBuffer();
-			for (Iterator iter = ((Collection)value).iterator(); iter.hasNext();)
-				list.append(list.length() > 0 ? ", " : "").append(bind(name, iter.next(), null));
-			return list.toString();
-		}
+		if (value instanceof Long)
+			return value.toString();
+		if (!(value instanceof Collection))
+			return quote(name, value);
+		StringBuffer list = new StringBuffer();
+		for (Iterator iter = ((Collection)value).iterator(); iter.hasNext();)
+			list.append(list.length() > 0 ? ", " : "").append(quote(name, iter.next()));
+		return list.toString();
+	}
+
+	private static String quote(String name, Object value)
+	{
 		if (value instanceof String)
 			return "'" + ((String)value).replace("'", "''") + "'";
 		throw new IllegalArgumentException("Not a String in " + name + ": " + value);

@@ -4,8 +4,8 @@ import com.lanrelio.security.model.Permission;
 
 /**
  * The operation (permission) class the authorization service asks RightQHelper for. The platform
- * operation keeps its data in public fields; the accessors here let the web service binding
- * carry them.
+ * operation keeps its data in public fields; the accessors here serve model.Permission and the
+ * web service binding.
  */
 public class OpInfo extends wfc.facility.right.common.OpInfo implements Permission {
 

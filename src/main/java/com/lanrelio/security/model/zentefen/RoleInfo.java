@@ -2,7 +2,7 @@ package com.lanrelio.security.model.zentefen;
 
 /**
  * The role class the authorization service asks RightQHelper for. The platform role keeps its
- * data in public fields; the accessors here let the web service binding carry them.
+ * data in public fields; the accessors here serve model.RoleInfo and the web service binding.
  */
 public class RoleInfo extends wfc.facility.right.common.RoleInfo implements
 		com.lanrelio.security.model.RoleInfo {

@@ -100,8 +100,7 @@ public class TeamInfo extends wfc.facility.org.common.TeamInfo implements OrganI
 	}
 
 	public String getRankOrder() {
-		// Throws NullPointerException while nTeamOrder is unset.
-		return this.nTeamOrder.toString();
+		return this.nTeamOrder == null ? null : this.nTeamOrder.toString();
 	}
 
 	public void setRankOrder(String rankOrder) {

@@ -229,11 +229,11 @@ public class AccountServiceImpl implements AccountService {
 		List relationList = new ArrayList();
 		List tempList = null;
 		FilterList filterList = new FilterList();
-		filterList.add(TeamRelationInfo.class.getName(),
+		filterList.add(UserRelationInfo.class.getName(),
 				"like", "subId", userId);
-		filterList.add(TeamRelationInfo.class.getName(),
+		filterList.add(UserRelationInfo.class.getName(),
 				"=", "relation", relationType);
-		filterList.add(TeamRelationInfo.class.getName(),
+		filterList.add(UserRelationInfo.class.getName(),
 				"=", "type", "P");
 
 		try {
@@ -465,7 +465,6 @@ public class AccountServiceImpl implements AccountService {
 	public List getTopOrgans() {
 		List teamInfoList = new ArrayList();
 		teamInfoList = getOrgQHelper().getTopTeams();
-		System.out.print(teamInfoList.get(0).getClass());
 		return teamInfoList;
 
 	}

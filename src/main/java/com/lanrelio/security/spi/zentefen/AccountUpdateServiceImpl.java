@@ -123,7 +123,7 @@ public class AccountUpdateServiceImpl implements AccountUpdateService {
                 System.out.println(teamId);
                 result = this.getOrgMHelper().setTeam(teamInfo);
                 //更新上级机构
-                if (0 != result) {
+                if (0 == result) {
                     List<TeamInfo> oldList = this.getOrgQHelper().getTeamsByMemberTeam(teamId);
                     for (TeamInfo t : oldList) {
                         System.out.println(t.getTeamId());
@@ -205,12 +205,12 @@ public class AccountUpdateServiceImpl implements AccountUpdateService {
             try {
                 String userId = userInfo.getUserId();
                 String teamId = userInfo.getOrganId();
-                result = this.getOrgMHelper().setUser(userInfo);
                 UserInfo temp = (UserInfo) this.getOrgQHelper().getUser(userId);
-                if (null != temp && !temp.getOrganId().equals(teamId)) {
+                result = this.getOrgMHelper().setUser(userInfo);
+                if (null != temp && null != teamId && !teamId.equals(temp.getOrganId())) {
                     this.getOrgMHelper().delUserFromTeam(temp.getOrganId(), temp.getUserId());
                     MemberUserInfo memberUserInfo = new MemberUserInfo();
-                    memberUserInfo.memberId = userInfo.getUserId();
+                    memberUserInfo.memberId = userId;
                     memberUserInfo.teamId = userInfo.getOrganId();
                     this.getOrgMHelper().addUserToTeam(memberUserInfo);
                 }

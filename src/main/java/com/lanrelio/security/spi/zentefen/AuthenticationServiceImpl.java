@@ -11,8 +11,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.codehaus.xfire.transport.http.XFireServletController;
 
 import zentefen.platform.LogHelper;
+import zentefen.platform.LogInfoDAO;
 import zentefen.platform.OrgMHelper;
 import zentefen.platform.OrgQHelper;
+import zentefen.platform.StrucLog;
 
 import wfc.facility.code.vo.CodeItem;
 import wfc.facility.code.web.CodeManager;
@@ -208,6 +210,18 @@ public class AuthenticationServiceImpl implements AuthenticationService {
         try {
             if (userId != null && !"".equals(userId)) {
                 UserInfo currentPerson = (UserInfo) this.getOrgQHelper().getUser(userId);
+                // logout closes the login whose log id the user carries; a user read afresh
+                // carries none, so give it the id of the user's latest login row.
+                StrucLog cnd = new StrucLog();
+                cnd.empty();
+                cnd.app_id = "PLATFORM";
+                cnd.event = "用户登录";
+                cnd.user_id = userId;
+                cnd.priority = 0;
+                cnd.log_type = 3;
+                List logins = new LogInfoDAO().getLogs(cnd, null, null);
+                if (!logins.isEmpty())
+                    ((wfc.facility.org.common.UserInfo) currentPerson).setLogId(((StrucLog) logins.get(0)).seq_id);
                 this.getOrgQHelper().logout((wfc.facility.org.common.UserInfo)currentPerson);
             }
         } catch (Exception e) {
