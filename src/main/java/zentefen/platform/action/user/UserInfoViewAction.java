@@ -79,8 +79,8 @@ public class UserInfoViewAction implements Action {
         administrationLevelList = orgQHelper.getAllLevelsCodeItem(CommonComparator.DESCEND);
         //领导职务
         dutyLevelList = orgQHelper.getAllDutyLevels();
-        this.currentRank = String.valueOf(user.getNRank());
-        this.currentDutyLevel = String.valueOf(user.getNDutyLevel());
+        this.currentRank = user.getNRank().toString();
+        this.currentDutyLevel = user.getNDutyLevel().toString();
         return "success";
     }
 
