@@ -5,6 +5,9 @@
 <#assign me = Session.currentPerson>
 <#assign myTeam = f(me, "teamId")>
 <@page title="统一用户平台">
+<#if (action.passwordWarnFlag)!false && (action.validationDate)!false>
+<p id="passwordWarn">您的密码已使用 ${action.separatePasswordWarnTime?c} 天，请及时修改。</p>
+</#if>
 <p>当前用户：${f(me, "name")?html}（${f(me, "account")?html}），单位 ${myTeam?html}</p>
 <ul>
 <li><a href="userInfoList.action?teamId=${myTeam?url}">本单位用户列表</a></li>

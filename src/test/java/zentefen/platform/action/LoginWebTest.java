@@ -27,6 +27,7 @@ public class LoginWebTest {
 		Db.user("PL2", "w_lock", "T1", 1, 10);
 		Db.user("PL3", "w_reset", "T1", 1, 10);
 		Db.user("PL4", "w_wrong", "T1", 1, 10);
+		Db.user("PL5", "w_old", "T1", 1, 10);
 	}
 
 	@Test
@@ -137,6 +138,23 @@ public class LoginWebTest {
 		} finally {
 			admin.config("FLAG_PASSWORDWARN", "false");
 			admin.config("SEPARATE_PASSWORDWARN", "90");
+		}
+	}
+
+	@Test
+	public void oldPasswordIsNamedAfterLoginWhenWarningIsOn() throws Exception {
+		Db.exec("UPDATE ZENTEFEN_ORG_USER SET DT_LAST_PASSWORD = CURRENT_TIMESTAMP - INTERVAL '100 days' WHERE ST_USER_ID = 'PL5'");
+		WebClient c = new WebClient();
+		c.post("login.action", "user.account", "w_old", "user.password", "secret");
+		assertTrue(c.page, c.page.contains("name_w_old") && !c.page.contains("passwordWarn"));
+		c.get("logout.action");
+		admin.config("FLAG_PASSWORDWARN", "true");
+		try {
+			c.post("login.action", "user.account", "w_old", "user.password", "secret");
+			assertTrue(c.page, c.page.contains("您的密码已使用 100 天"));
+			c.get("logout.action");
+		} finally {
+			admin.config("FLAG_PASSWORDWARN", "false");
 		}
 	}
 

@@ -4,11 +4,13 @@ import static com.lanrelio.security.spi.AccountServiceTest.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.lanrelio.security.client.util.ZentefenCreateService;
 import com.lanrelio.security.model.zentefen.TeamInfo;
 import com.lanrelio.security.model.zentefen.UserInfo;
 import com.lanrelio.security.spi.zentefen.AccountUpdateServiceImpl;
+import com.lanrelio.security.spi.zentefen.AuthenticationServiceImpl;
 
 import java.util.Collections;
 
@@ -29,6 +31,19 @@ public class AccountUpdateServiceTest {
 	public void updateLocal() throws Exception {
 		SpiFixture.remote();
 		update(new AccountUpdateServiceImpl());
+	}
+
+	@Test
+	public void addedUserLogsIn() throws Exception {
+		SpiFixture.remote();
+		String a = SpiFixture.tag("new");
+		UserInfo u = new UserInfo();
+		u.setAccount(a);
+		u.setName("N" + a);
+		u.setTeamId("T1");
+		u.setPassword("pw9");
+		new AccountUpdateServiceImpl().addUserInfo(u, null);
+		assertTrue(new AuthenticationServiceImpl().authenticate(a, "pw9"));
 	}
 
 	private void update(AccountUpdateService upd) {
