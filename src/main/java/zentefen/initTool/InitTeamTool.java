@@ -131,7 +131,7 @@ public class InitTeamTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally{
-			pst.close();
+			if(pst!=null) pst.close();
 			conn.close();
 		}
 		return result;
@@ -157,7 +157,7 @@ public class InitTeamTool {
 			System.out.println("st_pTeamID:"+st_pTeamID.toString()+"\tST_TEAM_ID:"+ST_TEAM_ID.toString());
 			e.printStackTrace();
 		}finally{
-			pst.close();
+			if(pst!=null) pst.close();
 			conn.close();
 		}
 		return result;
@@ -177,7 +177,7 @@ public class InitTeamTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}finally{
-			pst.close();
+			if(pst!=null) pst.close();
 			conn.close();
 		}
 		return result;

@@ -153,7 +153,7 @@ public class InitUserTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally{
-			pst.close();
+			if(pst!=null) pst.close();
 			conn.close();
 		}
 		return result;
@@ -175,7 +175,7 @@ public class InitUserTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}finally{
-			pst.close();
+			if(pst!=null) pst.close();
 			conn.close();
 		}
 		return result;

@@ -47,6 +47,10 @@ public class InitToolTest {
 		row(users, 2, new Object[] { "IT902", "导入处", null, "IU901", "张三", "it_zhang", "男", null, Long.valueOf(13800138000L), "z@example.org" });
 		row(users, 3, new Object[] { "IT903", "导入科", null, "IU902", "李四", "it_li", "女", null, null, null, null, Integer.valueOf(7) });
 		row(users, 5, new Object[] { "IT903", "导入科", null, "IU902", "王五", "it_wang" });
+		return save(wb);
+	}
+
+	private static File save(HSSFWorkbook wb) throws Exception {
 		File file = File.createTempFile("init", ".xls");
 		file.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(file);
@@ -93,5 +97,25 @@ public class InitToolTest {
 			con.close();
 		}
 		assertEquals("IU901", new OrgQHelper().login("it_zhang", "127.0.0.1", "localhost", "1").userId);
+	}
+
+	@Test
+	public void teamImportSkipsAnEmptyRowAndReadsBlankCellsAsEmpty() throws Exception {
+		TestDatabase.init();
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet teams = wb.createSheet("teams");
+		row(teams, 2, new Object[] { "IT911", "空行前", "前" });
+		row(teams, 4, new Object[] { "IT912", "空行后", "后", null, null, null, null, null, null, null, null, "1", "IT911" });
+		assertEquals("", new InitTeamTool().initTeam(save(wb).getPath()));
+
+		Connection con = TestDatabase.connect();
+		try {
+			assertEquals("IT911,,,1;IT912,,,3", rows(con, "select ST_TEAM_ID, ST_DESCRIPTION, ST_TEAM_FAX, NM_TEAM_ORDER"
+					+ " from ZENTEFEN_ORG_TEAM where ST_TEAM_ID like 'IT91%' order by 1"));
+			assertEquals("0,IT911;IT911,IT912", rows(con, "select ST_TEAM_ID, ST_MEMBER_ID from ZENTEFEN_ORG_MEMBER_TEAM"
+					+ " where ST_MEMBER_ID like 'IT91%' order by 2"));
+		} finally {
+			con.close();
+		}
 	}
 }
