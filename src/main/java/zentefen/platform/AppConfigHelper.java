@@ -12,8 +12,8 @@ public class AppConfigHelper{
 
 	private final static Log log = LogFactory.getLog(AppConfigHelper.class);
 	/**
-	 * Shared by every helper instance. It is reset to null after a failed call so the next new
-	 * helper fetches the bean from Spring again.
+	 * Shared by every helper instance. It is reset to null after a failed call so the next call
+	 * fetches the bean from Spring again (getAppConfig).
 	 */
 	private static AppConfig appConfig = (AppConfig) null;
 
@@ -50,8 +50,16 @@ public class AppConfigHelper{
 		this("PLATFORM");	
 	}
 	
+	//appConfig为空时重新获取spring的platform.AppConfig
+	private static AppConfig getAppConfig(){
+		if(appConfig == null){
+			appConfig = (AppConfig)ZentefenSpringContext.getInstance().getBean("platform.AppConfig");
+		}
+		return appConfig;
+	}
+
 	//按appId缓存实例
-	public static AppConfigHelper getInstance(String appId) throws PlatformException {
+	public static synchronized AppConfigHelper getInstance(String appId) throws PlatformException {
 		try{
 			AppConfigHelper appConfigHelper = (AppConfigHelper)appConfigHelperMap.get(appId);
 			if(appConfigHelper == null){
@@ -90,7 +98,7 @@ public class AppConfigHelper{
 		try{
 			log.debug("AppConfigHelper.getAppDataSource()");
 			// Bypasses configMap and always reads the table.
-			return appConfig.getAppConfigItem(str_m_appid, DATASOURCE);
+			return getAppConfig().getAppConfigItem(str_m_appid, DATASOURCE);
 		}
 		catch (Exception e){
 			log.error("GetAppDataSource error " + e.toString());
@@ -102,7 +110,7 @@ public class AppConfigHelper{
 	public String getAppUserView()  throws PlatformException{
 		try{
 			log.debug("AppConfigHelper.getAppUserView()");
-			return appConfig.getAppConfigItem(str_m_appid,USER_VIEW);
+			return getAppConfig().getAppConfigItem(str_m_appid,USER_VIEW);
 		}
 		catch (Exception e){
 			log.error("GetAppConfigItem error " + e.toString());
@@ -119,7 +127,7 @@ public class AppConfigHelper{
 			// A stored null value still misses here, so names absent from the table are queried on
 			// every call.
 			if(ret == null){
-				ret = appConfig.getAppConfigItem(str_m_appid,name);
+				ret = getAppConfig().getAppConfigItem(str_m_appid,name);
 				configMap.put(name, ret);
 			}
 			return ret;
@@ -135,7 +143,7 @@ public class AppConfigHelper{
 	public ArrayList getAppConfigItems() throws PlatformException{
 		try{
 			log.debug("调用AppConfigHelper.getAppConfigItems()");
-			ArrayList retList = appConfig.getAppConfigItems(str_m_appid);
+			ArrayList retList = getAppConfig().getAppConfigItems(str_m_appid);
 			for(int i =0;i<retList.size();i++){
 				StrucConfigItem configItem = (StrucConfigItem) retList.get(i);
 				configMap.put(configItem.str_m_name, configItem.str_m_value);
@@ -152,7 +160,7 @@ public class AppConfigHelper{
 	public void setAppConfigItem(String name,String value) throws PlatformException{
 		try{
 			log.debug("AppConfigHelper.setAppConfigItem(String name,String value):name="+name+", value="+value);
-			appConfig.setAppConfigItem(str_m_appid,name,value);
+			getAppConfig().setAppConfigItem(str_m_appid,name,value);
 			//如果不为空说明已经存在该键值对
 			if(configMap.get(name) != null){
 				configMap.put(name, value);//更新缓存中的数据
@@ -167,7 +175,7 @@ public class AppConfigHelper{
 	public void deleteAppConfigItem(String name) throws PlatformException{
 		try{
 			log.debug("AppConfigHelper.deleteAppConfigItem(String name)");
-			appConfig.deleteAppConfigItem(str_m_appid,name);
+			getAppConfig().deleteAppConfigItem(str_m_appid,name);
 			// The table row is removed first; the cache entry is dropped only if that succeeds.
 			configMap.remove(name);//同时从缓存中删除数据
 		}

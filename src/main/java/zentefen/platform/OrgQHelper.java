@@ -101,7 +101,7 @@ public class OrgQHelper extends OrgBaseHelper {
 				else
 					loginConcurrentFlag = this.getLoginConcurrentFlag() && "1".equals(userInfo.getLoginStatus());
 				if(loginConcurrentFlag){ 
-					Format formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					log.debug("用户身份认证失败（该用户现在在线）");
 					errMsg = "您的账号：" + userInfo.getAccount() + "于" + formatter.format(userInfo.getdLastLogin()) +"，<br/>" +
 							"在IP地址为" + userInfo.getIp() + "的地方登录了，您现在不能登录！";
@@ -113,7 +113,9 @@ public class OrgQHelper extends OrgBaseHelper {
 			if(this.getPasswordErrorFlag()){
 				//按时限方式检查，如果时间已超过规定锁定期限，将错误次数恢复为0
 				if(validationErrDate(userInfo.getdLastFailLogin())){
-					userInfo.setIsVaild("1");
+					//只解除因密码错误次数被锁定的帐号
+					if(userInfo.getnLastFailTime().intValue() >= this.getCountPasswordError())
+						userInfo.setIsVaild("1");
 					Long l = new Long(0);
 					userInfo.setnLastFailTime(l);
 					orgMHelper.setUser(userInfo);
@@ -126,7 +128,7 @@ public class OrgQHelper extends OrgBaseHelper {
 					orgMHelper.setUser(userInfo);
 					userInfo = this.getUserByAccount(account);
 					log.debug("用户身份认证失败(当前用户不可用)");
-					return userInfo;
+					throw new Exception("由于您输入密码的次数已经达到了规定的次数，您的账号已被锁定！请与管理员联系或等"+this.getSeparatePasswordError()+"分钟后再登陆！");
 				}
 			}
 
@@ -166,7 +168,7 @@ public class OrgQHelper extends OrgBaseHelper {
 						errMsg = "密码输入不正确，用户身份认证失败！您还有"+(this.getCountPasswordError()-userInfo.getnLastFailTime().intValue())+"次输错密码机会！";
 						throw new Exception(errMsg);
 					}else{
-						errMsg = "由于您输入密码的次数已经达到了规定的次数，您的账号已被锁定！请与管理员联系或等"+this.getSeparatePasswordError()+"小时后再登陆！";
+						errMsg = "由于您输入密码的次数已经达到了规定的次数，您的账号已被锁定！请与管理员联系或等"+this.getSeparatePasswordError()+"分钟后再登陆！";
 						throw new Exception(errMsg);
 					}
 				}else{
@@ -1179,7 +1181,8 @@ public class OrgQHelper extends OrgBaseHelper {
 	 */
 	public List getUserRoles(UserInfo user,String appId){
 		List result=null;
-		if(user.getRolesByUser()==null){
+		//给定appId时总按应用筛选缓存的全部角色
+		if(user.getRolesByUser()==null||(appId!=null&&!"".equals(appId))){
 			result=new ArrayList();
 			List roles=getUserRoles(user);
 			for(int i=0;roles!=null&&i<roles.size();i++){

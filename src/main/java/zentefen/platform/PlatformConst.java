@@ -10,7 +10,7 @@ public class PlatformConst {
 	/** "true": warn when the password is older than SEPARATE_PASSWORDWARN days */
 	public static final String FLAG_PASSWORDWARN = "FLAG_PASSWORDWARN";
 	public static final String SEPARATE_PASSWORDWARN = "SEPARATE_PASSWORDWARN";
-	/** "true": lock the account after COUNT_PASSWORDERROR wrong passwords for SEPARATE_PASSWORDERROR */
+	/** "true": lock the account after COUNT_PASSWORDERROR wrong passwords for SEPARATE_PASSWORDERROR minutes */
 	public static final String FLAG_PASSWORDERROR = "FLAG_PASSWORDERROR";
 	public static final String COUNT_PASSWORDERROR = "COUNT_PASSWORDERROR";
 	public static final String SEPARATE_PASSWORDERROR = "SEPARATE_PASSWORDERROR";

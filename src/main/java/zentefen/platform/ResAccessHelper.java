@@ -343,15 +343,15 @@ public class ResAccessHelper {
 
 	public static void main(String[] args) throws Exception {
 		// The transaction is opened on the default config's session factory before the helper is
-		// built. Any exception from the call rolls back before it is rethrown; otherwise the
+		// built. Any exception from building the helper or from the call rolls back before it is rethrown; otherwise the
 		// transaction commits.
 		PlatformTransactionManager txManager = new HibernateTransactionManager(
 				HibernateToolManager.getInstance().getHibernateUtil(RES_HIBERNATE_CFG_FILE).getSessionFactory());
 		TransactionDefinition def = new DefaultTransactionDefinition();
 		TransactionStatus status = txManager.getTransaction(def);
 
-		ResAccessHelper resAccessHelper = new ResAccessHelper("CMS");
 		try {
+			ResAccessHelper resAccessHelper = new ResAccessHelper("CMS");
 			resAccessHelper.getResACSubHQL(StringUtil.getString2ArrayList("T541", ","), new Long(1000), null);
 		}catch(Exception ex){
 			txManager.rollback(status);

@@ -22,6 +22,7 @@ import wfc.facility.org.common.TeamRelationInfo;
 import wfc.facility.org.common.UserInfo;
 import wfc.facility.org.common.UserRelationInfo;
 import wfc.facility.org.exception.OrgException;
+import wfc.facility.org.service.OrgManage;
 import wfc.facility.util.FilterList;
 import wfc.facility.util.StringTool;
 
@@ -245,5 +246,24 @@ public class OrgHelperTest {
 			fail("old password still logs in");
 		} catch (Exception expected) {
 		}
+	}
+
+	@Test
+	public void orgManageLoginChecksThePassword() throws Exception {
+		String id = user("u_om", null);
+		OrgManage om = (OrgManage) ServiceLocator.getService("platform.OrgManage");
+		om.setDAOHelper("wfc.facility.org.persistent.OrgDAOHelper");
+		assertEquals(1, om.login("u_om", "127.0.0.1", "localhost", "pw"));
+		assertEquals(0, om.login("u_om", "127.0.0.1", "localhost", "wrong"));
+		assertEquals(0, om.login("u_none", "127.0.0.1", "localhost", "pw"));
+		m.delUser(id);
+	}
+
+	@Test
+	public void userRolesOfAnApplicationStayFilteredWhenCached() throws Exception {
+		UserInfo admin = q.getUser("P1");
+		assertEquals(1, q.getUserRoles(admin, "PLATFORM").size());
+		assertEquals(0, q.getUserRoles(admin, "CMS").size());
+		assertEquals(1, q.getUserRoles(admin, null).size());
 	}
 }

@@ -93,7 +93,7 @@ public class LoginWebTest {
 			c.post("login.action", "user.account", "w_lock", "user.password", "bad");
 			assertTrue(c.page, c.page.contains("账号已被锁定"));
 			c.post("login.action", "user.account", "w_lock", "user.password", "secret");
-			assertTrue(c.page, c.page.contains("当前用户被锁定"));
+			assertTrue(c.page, c.page.contains("账号已被锁定！请与管理员联系或等30分钟后再登陆"));
 			assertEquals("0", Db.one("SELECT ST_IS_VAILD FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL2'"));
 			assertEquals("0", Db.one("SELECT ST_LOGIN_STATUS FROM ZENTEFEN_ORG_USER WHERE ST_USER_ID = 'PL2'"));
 		} finally {

@@ -248,9 +248,7 @@ public class TeamDAO extends OrgDAO {
             }
         } catch (Exception e) {
             log.error("getTopTeams Exception : " + trans.getSQLSyntax());
-            // Unlike the other finders, a failure here is logged and yields null instead of a
-            // DAOException.
-            return null;
+            throw new DAOException(e);
         } finally {
             _daoHelper.closeDBTrans(trans);
         }

@@ -470,7 +470,18 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 	  * @return
 	  */
  public int login(String account,String ip,String host,String password)throws OrgException{
-	return 1;
+	 try{
+		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   String infoClassName = daoHelper.getUserInfoClassName();
+		   Class infoClass = daoHelper.getInfoClass(infoClassName);
+
+		   UserDAO userDAO= new UserDAO(infoClass,daoHelper);
+		   UserInfo userInfo = userDAO.getUserByAccount(account);
+		   // 帐号存在、可用且密码一致时返回1，否则返回0
+		   return (userInfo != null && "1".equals(userInfo.isVaild) && daoHelper.encrypt(password).equals(userInfo.password)) ? 1 : 0;
+	    }catch(DAOException e){
+	    	throw new OrgException(e);
+	    }
  }
 /**
  * 登出

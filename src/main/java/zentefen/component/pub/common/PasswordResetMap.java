@@ -39,7 +39,7 @@ public class PasswordResetMap {
 		this.resetMap = resetMap;
 	}
 	
-	public String applyToken(String userId){
+	public synchronized String applyToken(String userId){
 		String uuid=UUID.randomUUID().toString();
 		List token = new ArrayList();
 		token.add(uuid);
@@ -48,7 +48,7 @@ public class PasswordResetMap {
 		return uuid;
 	}
 	
-	public int validateToken(String userId, String token){
+	public synchronized int validateToken(String userId, String token){
 		if(userId==null){
 			return 3;
 		}

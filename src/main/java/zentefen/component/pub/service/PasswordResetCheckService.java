@@ -17,21 +17,24 @@ public class PasswordResetCheckService extends TimerTask {
 
     public void run() {
         PasswordResetMap passwordResetMap = (PasswordResetMap)SpringContext.getInstance().getBean("passwordResetMap");
-        HashMap map = passwordResetMap.getResetMap();
-        Set keySet = map.keySet();
-        Iterator keyIt = keySet.iterator();
+        // applyToken and validateToken hold the same lock
+        synchronized (passwordResetMap) {
+            HashMap map = passwordResetMap.getResetMap();
+            Set keySet = map.keySet();
+            Iterator keyIt = keySet.iterator();
 
-        boolean change = false;
-        while (keyIt.hasNext()){
-            String userId =(String)keyIt.next();
-            List token = (List)map.get(userId);
-            Date date = (Date)token.get(1);
-            if(new Date().getTime()-date.getTime() > timeOut){
-                change = true;
-                keyIt.remove();
+            boolean change = false;
+            while (keyIt.hasNext()){
+                String userId =(String)keyIt.next();
+                List token = (List)map.get(userId);
+                Date date = (Date)token.get(1);
+                if(new Date().getTime()-date.getTime() > timeOut){
+                    change = true;
+                    keyIt.remove();
+                }
             }
+            if(change)
+                passwordResetMap.setResetMap(map);
         }
-        if(change)
-            passwordResetMap.setResetMap(map);
     }
 }

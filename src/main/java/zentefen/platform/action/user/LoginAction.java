@@ -112,7 +112,7 @@ public class LoginAction extends ActionSupport {
                 }
                 // 5.2.2 检查用户是否已经登陆
                 if( _loginStatus.equals(currentPerson.getLoginStatus()) ){
-                    Format format = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    Format format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     errMsg = "您的账号：" + currentPerson.getAccount() + "于"
                             + format.format(currentPerson.getdLastLogin())
                             + "，<br/>在IP地址为" + currentPerson.getIp() + "的地方登录了，您现在不能登录！";

@@ -17,6 +17,8 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
+import zentefen.platform.AppConfigHelper;
+
 import testsupport.TestDatabase;
 
 /**
@@ -62,6 +64,51 @@ public class AuthenticationServiceTest {
 		assertFalse(auth.updatePassword(u.userId, "wrong", "pw2"));
 		assertTrue(auth.updatePassword(u.userId, "pw1", "pw2"));
 		assertTrue(auth.authenticate(a, "pw2"));
+	}
+
+	@Test
+	public void lockedAndDisabledAccountsAreRefused() throws Exception {
+		SpiFixture.remote();
+		AuthenticationService auth = ZentefenCreateService.getInstance().getAuthenticationService();
+		AccountUpdateService upd = new AccountUpdateServiceImpl();
+		AppConfigHelper config = AppConfigHelper.getInstance("PLATFORM");
+		String locked = SpiFixture.tag("lock");
+		String disabled = SpiFixture.tag("off");
+		auth.resetPassword(SpiFixture.addUser(upd, locked, "T1").userId, "pw1");
+		auth.resetPassword(SpiFixture.addUser(upd, disabled, "T1").userId, "pw1");
+		config.setAppConfigItem("FLAG_PASSWORDERROR", "true");
+		try {
+			// failures up to the limit, just now: any password is refused
+			update("NM_LAST_FAIL_TIME = 3, DT_LAST_FAIL_LOGIN = CURRENT_TIMESTAMP", locked);
+			try {
+				auth.authenticate(locked, "wrong");
+				fail("a locked account is refused");
+			} catch (Exception expected) {
+			}
+			// disabled by hand, an old failure on record: the lock period does not enable it
+			update("ST_IS_VAILD = '0', NM_LAST_FAIL_TIME = 1, DT_LAST_FAIL_LOGIN = CURRENT_TIMESTAMP - INTERVAL '1 day'", disabled);
+			try {
+				auth.authenticate(disabled, "pw1");
+				fail("a disabled account is refused");
+			} catch (Exception expected) {
+			}
+			// locked long ago: the lock is lifted
+			update("NM_LAST_FAIL_TIME = 3, DT_LAST_FAIL_LOGIN = CURRENT_TIMESTAMP - INTERVAL '1 day'", locked);
+			assertTrue(auth.authenticate(locked, "pw1"));
+		} finally {
+			config.setAppConfigItem("FLAG_PASSWORDERROR", "false");
+		}
+	}
+
+	private static void update(String set, String account) throws Exception {
+		Connection con = TestDatabase.connect();
+		try {
+			PreparedStatement ps = con.prepareStatement("UPDATE ZENTEFEN_ORG_USER SET " + set + " WHERE ST_ACCOUNT = ?");
+			ps.setString(1, account);
+			ps.executeUpdate();
+		} finally {
+			con.close();
+		}
 	}
 
 	/** rows of successful logins of userId into appId */

@@ -30,7 +30,7 @@ public class IPCheckHandlerTest {
 	@Test
 	public void admits() throws Exception {
 		AccountService acc = SpiFixture.remote().getAccountService();
-		String[] settings = { "", "127.0.0.1", "0:0:0:0:0:0:0:1;127.0.0.1;" };
+		String[] settings = { "", "127.0.0.1", "0:0:0:0:0:0:0:1;127.0.0.1;", "0:0:0:0:0:0:0:1;127.0.0.1" };
 		for (int i = 0; i < settings.length; i++) {
 			System.setProperty("webServiceIp", settings[i]);
 			assertEquals("admin", acc.getUser("P1").getLoginName());

@@ -34,7 +34,7 @@ public class WSCreateService {
 		return _instance;
 	}
 
-	private ApplicationContext getContext() {
+	private synchronized ApplicationContext getContext() {
 		// The context is loaded on first use and then shared by every getter.
 		if (_clientCtx == null) {			
 			_clientCtx = new ClassPathXmlApplicationContext("client.xml");

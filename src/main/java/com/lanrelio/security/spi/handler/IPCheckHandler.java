@@ -44,6 +44,7 @@ public class IPCheckHandler extends AbstractHandler {
 			// A missing setting or an empty remote address goes straight to the catch block, which
 			// logs and rejects.
 			if(authIp == null||"".equals(ip)){
+				successFlag = false;
 				throw new Exception();
 			}
 			if (authIp == null) {
@@ -65,7 +66,7 @@ public class IPCheckHandler extends AbstractHandler {
 			// authIp包括";"则视为有多个限定列表
 			else if (authIp.indexOf(";") != -1) {
 				// 如果不包括，则视为限定IP地址不合法（按完整条目匹配）
-				if ((";" + authIp).indexOf(";" + ip + ";") < 0) {
+				if ((";" + authIp + ";").indexOf(";" + ip + ";") < 0) {
 					System.out.println("\u975e\u6cd5\u94fe\u63a5IP\u5730\u5740\uff1a" + ip);
 					
 					logInfo += "\u975e\u6cd5\u94fe\u63a5IP\u5730\u5740,webService\u94fe\u63a5\u5931\u8d25\u3002";
