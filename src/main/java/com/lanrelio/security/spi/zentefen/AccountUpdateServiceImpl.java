@@ -142,6 +142,7 @@ public class AccountUpdateServiceImpl implements AccountUpdateService {
                 }
             } catch (OrgException e) {
                 e.printStackTrace();
+                result = -1;
             }
         }
         return result;
