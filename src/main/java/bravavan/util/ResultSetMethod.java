@@ -1,6 +1,7 @@
 package bravavan.util;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -243,9 +244,9 @@ public class ResultSetMethod
                 }
                 if (colType.equals(Integer.class))
                 {
-                    // Integer, Long and Short go through Double so decimal text still converts,
-                    // e.g. "12.7" becomes 12. Text that isn't numeric throws
-                    // NumberFormatException.
+                    // Integer and Short go through Double and Long through BigDecimal, so decimal
+                    // text still converts, e.g. "12.7" becomes 12, and large Long values stay
+                    // exact. Text that isn't numeric throws NumberFormatException.
                     return new Integer(new Double(lObj.toString()).intValue());
                 }
                 if (colType.equals(Float.class))
@@ -254,7 +255,7 @@ public class ResultSetMethod
                 }
                 if (colType.equals(Long.class))
                 {
-                    return new Long(new Double(lObj.toString()).longValue());
+                    return new Long(new BigDecimal(lObj.toString().trim()).longValue());
                 }
                 if (colType.equals(Short.class))
                 {
@@ -330,7 +331,7 @@ public class ResultSetMethod
                 }
                 if (colType.equals(Long.class))
                 {
-                    return new Long(new Double(lObj.toString()).longValue());
+                    return new Long(new BigDecimal(lObj.toString().trim()).longValue());
                 }
                 if (colType.equals(Short.class))
                 {
@@ -854,8 +855,9 @@ public class ResultSetMethod
         for (i=0; i < ls_cols.length ; i++)
         {
             e = xml.createElement(ls_cols[i]);
-            // Each metadata column name serves both as the element tag and as the lookup label.
-            lo_val = rs.getObject(ls_cols[i]);
+            // Each metadata column name serves as the element tag; the value is read by position,
+            // so columns sharing a name, or aliased ones, each get their own value.
+            lo_val = rs.getObject(i + 1);
             // SQL NULL becomes empty element text.
             if (lo_val==null)
             {

@@ -412,10 +412,12 @@ public class BasicDao implements IBasicDao
                             // This is a separate count query over the same HQL and parameters, and
                             // it sets the length of the returned list.
                             int count = count(hql, paramVals);
-                            // Pages are 1-based. Example: count 25, rowBegin 21, rowCount 10 gives
-                            // 25 < 30, so size is 25 - 20 = 5 and only rows 21 to 25 are fetched.
-                            int size = (count < rowBegin - 1 + rowCount) ? count - (rowBegin - 1) : rowCount;
-                            return fillList(query.setFirstResult(rowBegin - 1).setMaxResults(size).list(), count, rowBegin - 1, size);
+                            // Pages are 1-based, and rowBegin 0 starts at the first row too. Example:
+                            // count 25, rowBegin 21, rowCount 10 gives 25 < 30, so size is 25 - 20 = 5
+                            // and only rows 21 to 25 are fetched.
+                            int first = Math.max(rowBegin - 1, 0);
+                            int size = (count < first + rowCount) ? count - first : rowCount;
+                            return fillList(query.setFirstResult(first).setMaxResults(size).list(), count, first, size);
                         }
 			            return query.list();
 					}
@@ -501,10 +503,10 @@ public class BasicDao implements IBasicDao
 	public static String getCountHql(String hql) {
 		String countHql = " select count(*) ";
 
-		// Only lowercase "distinct" is recognised, and without it the result is count(*). The
+		// "distinct" is recognised in any case, and without it the result is count(*). The
 		// returned text is only the select part; count() appends the from clause.
-		if (hql.indexOf("distinct") != -1) {
-			int start = hql.indexOf("distinct");
+		if (hql.toLowerCase().indexOf("distinct") != -1) {
+			int start = hql.toLowerCase().indexOf("distinct");
 			int embraceStart = -1;
 			int embraceEnd = -1;
 			int embraceCount = 0;
@@ -548,8 +550,9 @@ public class BasicDao implements IBasicDao
 
 	public int count(final String hqlSelect, final Map paramVals) throws DataAccessException
 	{
-		//replace the select clause of hqlSelect with a count query built by getCountHql
-		int start = hqlSelect.indexOf("from");
+		//replace the select clause of hqlSelect, up to the first word "from" in any case, with a
+		//count query built by getCountHql
+		int start = hqlSelect.split("(?i)\\bfrom\\b", 2)[0].length();
 		String from = hqlSelect.substring(start, hqlSelect.length());
 
 		String count = getCountHql(hqlSelect);

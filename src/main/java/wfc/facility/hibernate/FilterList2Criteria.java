@@ -4,6 +4,7 @@ import gov.util.dao.ResultPage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -226,7 +227,7 @@ public class FilterList2Criteria {
     protected ResultPage query(Criteria crit, FilterList filterList,
                                            String entityName) throws
             HibernateException {
-        int begin = getRangeBegin(filterList);
+        int begin = Math.max(getRangeBegin(filterList), 1);
         int size = getFetchSize(filterList);
 
         //构造返回对象
@@ -244,8 +245,8 @@ public class FilterList2Criteria {
 
         //数据总数
         int count = count(myCrit);
-        // Trims the last page to the rows that exist; begin is 1-based. Example: count 25, begin
-        // 21, size 10 gives 25 < 30, so size becomes 25 - 20 = 5.
+        // Trims the last page to the rows that exist; begin is 1-based (0 reads as 1). Example:
+        // count 25, begin 21, size 10 gives 25 < 30, so size becomes 25 - 20 = 5.
         if (count < begin - 1 + size) {
             size = count - (begin - 1);
         }
@@ -483,11 +484,13 @@ public class FilterList2Criteria {
             //不区分大小写的notorlike
             if ("notorlike".equalsIgnoreCase(filter.operator)) {
                 criterion = orLike(filter.field, (List) filter.valueOne);
+                criterion = (criterion == null) ? null : Expression.not(criterion);
             }
-            //If WHERE (A LIKE 'a' AND A like 'b')，值为列表时
+            //If WHERE NOT (A LIKE 'a' AND A like 'b')，值为列表时
             if ("notandlike".equalsIgnoreCase(filter.operator)
                     && filter.valueOne instanceof List) {
                 criterion = andLike(filter.field, (List) filter.valueOne);
+                criterion = (criterion == null) ? null : Expression.not(criterion);
             }
             //like 'a%'
             if ("like_left".equalsIgnoreCase(filter.operator)) {
@@ -515,7 +518,8 @@ public class FilterList2Criteria {
                         MatchMode.END));
             }
             //not like '%a%'
-            if ("notandlike".equalsIgnoreCase(filter.operator)) {
+            if ("notandlike".equalsIgnoreCase(filter.operator)
+                    && !(filter.valueOne instanceof List)) {
                 criterion = Expression.not(Expression.like(filter.field,
                         (String) filter.valueOne,
                         MatchMode.ANYWHERE));
@@ -557,7 +561,7 @@ public class FilterList2Criteria {
         }
         //自定义IS NOT NULL
         if ("IS NOT NULL".equalsIgnoreCase(strValue)){
-            return Expression.or(Expression.not(Expression.isNull(filter.field)),Expression.not(Expression.isEmpty(filter.field)));
+            return Expression.and(Expression.not(Expression.isNull(filter.field)),Expression.not(Expression.isEmpty(filter.field)));
         }
         //结果集并集
         boolean bIsMultiOr = true;
@@ -640,12 +644,12 @@ public class FilterList2Criteria {
             // like: "%..."
             } else if (strFirstOneChar.equals("%")) {
                 subFilter.valueOne = adaptValueType(subFilter.infoName, subFilter.field,strValue.substring(1));
-                subFilter.operator = "like_left";
+                subFilter.operator = "like_right";
                 subCriterion = adaptComparisonType(subFilter,filterType);
             // like: "...%"
             } else if (strLastOneChar.equals("%")) {
                 subFilter.valueOne = adaptValueType(subFilter.infoName, subFilter.field,strValue.substring(0,strValue.length()-1));
-                subFilter.operator = "like_right";
+                subFilter.operator = "like_left";
                 subCriterion = adaptComparisonType(subFilter,filterType);
             } else if (strFirstTwoChar.equals("==")) {
                 subFilter.valueOne = adaptValueType(subFilter.infoName, subFilter.field,strValue.substring(2));
@@ -808,7 +812,8 @@ public class FilterList2Criteria {
             if (clsField.equals(Double.class)) {
                 return new Double(value);
             }
-            // Wrapper types parse through Double, so "3.7" gives 3 for Integer, Long and Short.
+            // Wrapper types parse through Double (Long through BigDecimal, so large values stay
+            // exact), so "3.7" gives 3 for Integer, Long and Short.
             // The primitive int and long branches above reject a decimal string and yield null.
             if (clsField.equals(Integer.class)) {
                 return new Integer(new Double(value).intValue());
@@ -817,7 +822,7 @@ public class FilterList2Criteria {
                 return new Float(value);
             }
             if (clsField.equals(Long.class)) {
-                return new Long(new Double(value).longValue());
+                return new Long(new BigDecimal(value.trim()).longValue());
             }
             if (clsField.equals(Short.class)) {
                 return new Short(new Double(value).shortValue());

@@ -84,6 +84,28 @@ public class BasicDaoTest {
 	}
 
 	@Test
+	public void pagingFromRowZeroAndCountsOfUpperCaseHql() {
+		for (int i = 0; i < 3; i++)
+			rule("BD_ZERO", "OP" + i, "R", i);
+		Map p = new HashMap();
+		p.put("rid", "BD_ZERO");
+		List page = dao.query("from ResAccessInfo r where r.resId = :rid order by r.operation", p, 0, 2);
+		assertEquals(3, page.size());
+		assertEquals("OP1", ((ResAccessInfo) page.get(1)).getOperation());
+		assertNull(page.get(2));
+		FilterList f = new FilterList() {
+			public int getResultRangeCount() {
+				return 10;
+			}
+		};
+		f.add(CLS, "=", "resId", "BD_ZERO");
+		assertEquals(3, ((ResultPage) dao.findAll(ResAccessInfo.class, f)).getCurrentPageSize());
+
+		assertEquals(3, dao.count("SELECT r FROM ResAccessInfo r WHERE r.resId = :rid", p));
+		assertEquals(1, dao.count("SELECT DISTINCT(r.resId) FROM ResAccessInfo r WHERE r.resId = :rid", p));
+	}
+
+	@Test
 	public void filterListDrivesHqlUpdateQueryAndDelete() {
 		rule("BD_HQL", "DOC_EDIT", "R", 1);
 		rule("BD_HQL", "DOC_READ", "T", 2);

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
+import bravavan.util.ResultSetMethod;
 import testsupport.TestDatabase;
 import wfc.facility.org.common.TeamInfo;
 import wfc.facility.org.common.UserInfo;
@@ -99,6 +104,24 @@ public class FilterListTest {
 		f = team();
 		f.add(U, "<>", "email", null);
 		assertEquals("", ids(f));
+	}
+
+	@Test
+	public void rowsKeepLargeIdsAndColumnsOfTheSameName() throws Exception {
+		UserInfo cnd = new UserInfo();
+		cnd.userId = "FL3";
+		UserInfo val = new UserInfo();
+		val.nGlobalOrder = new Long(9007199254740993L);
+		assertEquals(0, users.update(cnd, val));
+		assertEquals(new Long(9007199254740993L), ((UserInfo) users.select(cnd).get(0)).nGlobalOrder);
+
+		try (Connection con = TestDatabase.connect(); Statement st = con.createStatement()) {
+			ResultSet rs = st.executeQuery("select a.ST_NAME, b.ST_NAME from ZENTEFEN_ORG_USER a join ZENTEFEN_ORG_USER b"
+					+ " on a.ST_TEAM_ID = b.ST_TEAM_ID where a.ST_USER_ID = 'FL1' and b.ST_USER_ID = 'FL2'");
+			Node row = ResultSetMethod.toXMLComment(rs, "rows", "row").getDocument().getDocumentElement().getFirstChild();
+			assertEquals("Anna Smith", row.getChildNodes().item(0).getTextContent());
+			assertEquals("Bert Smith", row.getChildNodes().item(1).getTextContent());
+		}
 	}
 
 	@Test
