@@ -143,7 +143,7 @@ public class LoginWebTest {
 
 	@Test
 	public void oldPasswordIsNamedAfterLoginWhenWarningIsOn() throws Exception {
-		Db.exec("UPDATE ZENTEFEN_ORG_USER SET DT_LAST_PASSWORD = CURRENT_TIMESTAMP - INTERVAL '100 days' WHERE ST_USER_ID = 'PL5'");
+		Db.exec("UPDATE ZENTEFEN_ORG_USER SET DT_LAST_PASSWORD = CURRENT_TIMESTAMP - INTERVAL '100 days 1 hour' WHERE ST_USER_ID = 'PL5'");
 		WebClient c = new WebClient();
 		c.post("login.action", "user.account", "w_old", "user.password", "secret");
 		assertTrue(c.page, c.page.contains("name_w_old") && !c.page.contains("passwordWarn"));
