@@ -15,7 +15,7 @@ public class AppConfigHelper{
 	 * Shared by every helper instance. It is reset to null after a failed call so the next call
 	 * fetches the bean from Spring again (getAppConfig).
 	 */
-	private static AppConfig appConfig = (AppConfig) null;
+	private static AppConfig appConfig = null;
 
 	private String str_m_appid;
 
@@ -41,7 +41,7 @@ public class AppConfigHelper{
 		}
 		catch(Exception e){
 			log.debug("Initial appConfigHelper error " + e.toString());
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 	}
@@ -72,7 +72,7 @@ public class AppConfigHelper{
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 		
@@ -102,7 +102,7 @@ public class AppConfigHelper{
 		}
 		catch (Exception e){
 			log.error("GetAppDataSource error " + e.toString());
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 	}
@@ -114,7 +114,7 @@ public class AppConfigHelper{
 		}
 		catch (Exception e){
 			log.error("GetAppConfigItem error " + e.toString());
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 	}
@@ -134,7 +134,7 @@ public class AppConfigHelper{
 		}
 		catch (Exception e){
 			log.error("GetAppConfigItem error " + e.toString());
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 	}
@@ -152,7 +152,7 @@ public class AppConfigHelper{
 		}
 		catch (Exception e){
 			log.error("GetAppConfigItems error " + e.toString());
-			appConfig = (AppConfig) null;//获取失败时将appConfig重新置为空
+			appConfig = null;//获取失败时将appConfig重新置为空
 			throw new PlatformException(e.toString());
 		}
 	}
