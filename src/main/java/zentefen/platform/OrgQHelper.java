@@ -252,7 +252,7 @@ public class OrgQHelper extends OrgBaseHelper {
 				logInfo.empty();
 				logInfo.time = null;
 				logInfo.seq_id = currentPerson.getLogId();
-				logInfo = (StrucLog)(StrucLog)logDAO.getLogs(logInfo,null,null).get(0);
+				logInfo = (StrucLog)logDAO.getLogs(logInfo,null,null).get(0);
 				log.debug("日志 ＝ " + logInfo.toString());
 				logInfo.out_time = new Date();
 
