@@ -29,9 +29,9 @@ public class UserRepeatCheckAction implements Action {
 
     public String execute() throws Exception {
         Log.debug("=== UserRepeatCheckAction come in ===");
-        OrgQHelper orgMHelper = new OrgQHelper();
+        OrgQHelper orgQHelper = new OrgQHelper();
         UserInfo userInfo = new UserInfo();
-        userInfo= orgMHelper.getUserByAccount(user.account);
+        userInfo= orgQHelper.getUserByAccount(user.account);
         if(userInfo==null)
             repeat = "no";
         else 
