@@ -867,7 +867,7 @@ public class ResultSetMethod
             // written as String.valueOf text.
             if (ReflectMethod.getClassName(lo_val,false).equals("[B"))   //byte[]格式
             {
-                xml.setElementCDATA(e,(byte[])(byte[])lo_val);
+                xml.setElementCDATA(e,(byte[])lo_val);
             }
             else
             {
