@@ -588,7 +588,7 @@ public class ResultSetMethod
      * 返回 ResultSet 的 fetch size
      * @param rs ResultSet
      * @return int
-     */static int getRowCount(ResultSet rs) throws SQLException
+     */static int getFetchSize(ResultSet rs) throws SQLException
     {
         // This is the driver's fetch size hint, not the number of rows in the set.
         return rs.getFetchSize();
