@@ -280,8 +280,7 @@ public class BasicDao implements IBasicDao
                         	Blob blob = (Blob)obj;
                             return null == blob ? null : StreamHelper.toByteArray(blob.getBinaryStream());
                         }
-                        byte bt[] = (byte[])obj;
-                        return null == bt ? null : bt;
+                        return (byte[])obj;
 					}
 				});
 	}
@@ -298,8 +297,7 @@ public class BasicDao implements IBasicDao
                         	Blob blob = (Blob)obj;
                             return null == blob ? null : StreamHelper.toByteArray(blob.getBinaryStream());
                         }
-                        byte bt[] = (byte[])obj;
-                        return null == bt ? null : bt;
+                        return (byte[])obj;
 					}
 				});
 	}
@@ -318,8 +316,7 @@ public class BasicDao implements IBasicDao
                         	Clob clob = (Clob)obj;
                             return null == clob ? null : StreamHelper.toStringBuffer(clob.getCharacterStream()).toString();
                         }
-                        String str = (String)obj;
-                        return null == str ? null : str;
+                        return (String)obj;
 					}
 				});
 	}
@@ -336,8 +333,7 @@ public class BasicDao implements IBasicDao
                         	Clob clob = (Clob)obj;
                             return null == clob ? null : StreamHelper.toStringBuffer(clob.getCharacterStream()).toString();
                         }
-                        String str = (String)obj;
-                        return null == str ? null : str;
+                        return (String)obj;
 					}
 				});
 	}
