@@ -283,9 +283,8 @@ public class FilterList2Criteria {
      */
     private ResultPage createPageObject(List data, int totalSize, int start,
             int currentPageSize, int pageSize) {
-        ResultPage rp = new ResultPage(start, currentPageSize, totalSize,
+        return new ResultPage(start, currentPageSize, totalSize,
                                        pageSize, data);
-        return rp;
     }
 
     /**
