@@ -48,10 +48,10 @@ public class WSCreateService {
 		// covers a missing bean, a bean of another type, a bad WSDL URL or an unknown service
 		// class.
 		try {
-			XFireClientFactoryBean clinet = (XFireClientFactoryBean) getContext()
+			XFireClientFactoryBean client = (XFireClientFactoryBean) getContext()
 					.getBean("transAccountUpdateService");
-			if (null != clinet) {
-				accountUpdateService = (AccountUpdateService) createClientFactoryProxyBean(clinet);
+			if (null != client) {
+				accountUpdateService = (AccountUpdateService) createClientFactoryProxyBean(client);
 			}
 
 		} catch (Exception e) {
@@ -64,10 +64,10 @@ public class WSCreateService {
 
 		AccountService accountService = null;
 		try {
-			XFireClientFactoryBean clinet = (XFireClientFactoryBean) getContext()
+			XFireClientFactoryBean client = (XFireClientFactoryBean) getContext()
 					.getBean("transAccountService");
-			if (null != clinet) {
-				accountService = (AccountService) createClientFactoryProxyBean(clinet);
+			if (null != client) {
+				accountService = (AccountService) createClientFactoryProxyBean(client);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,9 +78,9 @@ public class WSCreateService {
 	public AuthorizationService getAuthorizationService(){
 		AuthorizationService authorizationService=null;
 		try {
-			XFireClientFactoryBean clinet=(XFireClientFactoryBean)getContext().getBean("transAuthorizationService");
-			if(null!=clinet){
-				authorizationService=(AuthorizationService)createClientFactoryProxyBean(clinet);
+			XFireClientFactoryBean client=(XFireClientFactoryBean)getContext().getBean("transAuthorizationService");
+			if(null!=client){
+				authorizationService=(AuthorizationService)createClientFactoryProxyBean(client);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,9 +91,9 @@ public class WSCreateService {
 	public AuthenticationService getAuthenticationService(){
 		AuthenticationService authenticationService=null;
 		try {
-			XFireClientFactoryBean clinet=(XFireClientFactoryBean)getContext().getBean("transAuthenticationService");
-			if(null!=clinet){
-				authenticationService=(AuthenticationService)createClientFactoryProxyBean(clinet);
+			XFireClientFactoryBean client=(XFireClientFactoryBean)getContext().getBean("transAuthenticationService");
+			if(null!=client){
+				authenticationService=(AuthenticationService)createClientFactoryProxyBean(client);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,9 +105,9 @@ public class WSCreateService {
 	public AuditService getAuditService(){
 		AuditService auditService=null;
 		try {
-			XFireClientFactoryBean clinet=(XFireClientFactoryBean)getContext().getBean("transAuditService");
-			if(null!=clinet){
-				auditService=(AuditService)createClientFactoryProxyBean(clinet);
+			XFireClientFactoryBean client=(XFireClientFactoryBean)getContext().getBean("transAuditService");
+			if(null!=client){
+				auditService=(AuditService)createClientFactoryProxyBean(client);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,9 +118,9 @@ public class WSCreateService {
 	public ApplicationService getApplicationService(){
 		ApplicationService applicationService = null;
 		try {
-			XFireClientFactoryBean clinet=(XFireClientFactoryBean)getContext().getBean("transApplicationService");
-			if(null!=clinet){
-				applicationService=(ApplicationService)createClientFactoryProxyBean(clinet);
+			XFireClientFactoryBean client=(XFireClientFactoryBean)getContext().getBean("transApplicationService");
+			if(null!=client){
+				applicationService=(ApplicationService)createClientFactoryProxyBean(client);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
