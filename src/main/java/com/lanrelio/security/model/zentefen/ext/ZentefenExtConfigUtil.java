@@ -29,8 +29,7 @@ public class ZentefenExtConfigUtil {
 		// Anything that is not a ZentefenExtConfigBean, including null, is treated as no
 		// configuration.
 		if (null != obj && obj instanceof ZentefenExtConfigBean) {
-			ZentefenExtConfigBean zentefenExtConfigBean = (ZentefenExtConfigBean) obj;
-			return zentefenExtConfigBean;
+			return (ZentefenExtConfigBean) obj;
 		}
 		return null;
 	}
