@@ -136,8 +136,7 @@ public class WSCreateService {
 		Service smodel = (new ObjectServiceFactory()).create(serviceClass);
 		XFire xfire = XFireFactory.newInstance().getXFire();
 		XFireProxyFactory xf = new XFireProxyFactory(xfire);
-		Object proxyBean = xf.create(smodel, wsdlDocumentUrl);
-		return proxyBean;		
+		return xf.create(smodel, wsdlDocumentUrl);
 	}
 	
 	/**
