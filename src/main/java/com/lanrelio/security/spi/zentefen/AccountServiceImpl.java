@@ -225,7 +225,7 @@ public class AccountServiceImpl implements AccountService {
 			boolean hasPublic) {
 		// hasPublic does not change the filter. Each match's mainId is resolved as a user; a
 		// failed lookup skips that entry and the rest continue.
-		List teamlist = new ArrayList();
+		List userlist = new ArrayList();
 		List relationList = new ArrayList();
 		List tempList = null;
 		FilterList filterList = new FilterList();
@@ -248,12 +248,12 @@ public class AccountServiceImpl implements AccountService {
 		for (int i = 0; i < relationList.size(); i++) {
 			UserRelationInfo temp = (UserRelationInfo) relationList.get(i);
 			try {
-				teamlist.add(getOrgQHelper().getUser(temp.mainId));
+				userlist.add(getOrgQHelper().getUser(temp.mainId));
 			} catch (OrgException e) {
 				e.printStackTrace();
 			}
 		}
-		return teamlist;
+		return userlist;
 	}
 	
 	
