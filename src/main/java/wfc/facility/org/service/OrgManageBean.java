@@ -18,7 +18,7 @@ import wfc.facility.org.persistent.UserDAO;
 import wfc.facility.org.persistent.UserRelationDAO;
 
 /**
- * Every operation follows one pattern. It casts _daoHelper to OrgDAOHelper, turns the configured
+ * Every operation follows one pattern. It takes the OrgDAOHelper _daoHelper, turns the configured
  * info class name into a Class and builds a new DAO from both. It then delegates the call and
  * wraps any DAOException in OrgException. Other runtime exceptions, such as a ClassCastException
  * or NullPointerException, are not wrapped and reach the caller as they are.
@@ -27,7 +27,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 
    /**
     * This must run before any other method, because _daoHelper is set only here. Without it, the
-    * cast gives null and the first helper call throws NullPointerException. A failure is rethrown
+    * helper is null and the first helper call throws NullPointerException. A failure is rethrown
     * as a plain Exception that carries only the original exception's text.
     */
    public void ejbCreate () throws Exception
@@ -47,7 +47,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
  */
  public String addUser(UserInfo userInfo)throws OrgException {
 	try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   // The caller's UserInfo is changed in place. After this call its password field holds
 		   // the encrypted value, even if addUser below throws, so do not reuse the object
 		   // expecting the plain password.
@@ -71,7 +71,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
    */
  public int delUser(String userId)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -88,7 +88,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
   */
  public int unDelUser(String userId)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -105,7 +105,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
   */
  public int setUser(UserInfo userInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -124,7 +124,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
  */
  public int setPassword(String userId,String newPassword,String oldPassword)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -155,7 +155,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 	  // Unlike setPassword, there is no check of the old password. The new password is encrypted
 	  // and written directly.
 	  try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -172,7 +172,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
   */
  public String addTeam(TeamInfo teamInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -189,7 +189,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int delTeam(String teamId )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -206,7 +206,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 			*/
  public int unDelTeam(String teamId)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -227,7 +227,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int setTeam(TeamInfo teamInfo )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -245,7 +245,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		  */
  public int addUserToTeam(MemberUserInfo memberUserInfo )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -263,7 +263,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		*/
  public int delUserFromTeam(String teamId,String userId )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -281,7 +281,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		*/
  public int setUserInTeam( MemberUserInfo memberUserInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -298,7 +298,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int addTeamToTeam( MemberTeamInfo memberTeamInfo )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -316,7 +316,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int delTeamFromTeam(String teamId,String tmId )throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -335,7 +335,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int setTeamInTeam(  MemberTeamInfo memberTeamInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getMemberTeamInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -352,7 +352,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		  */
  public int addUserRelation(UserRelationInfo userRelationInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -372,7 +372,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 	   */
  public int delUserRelation(String userId,String relation,String subId,String type)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -393,7 +393,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		  */
  public int delUserRelation(String userId,String relation,String type)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -410,7 +410,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		 */
  public int addTeamRelation(TeamRelationInfo teamRelationInfo)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -430,7 +430,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 		  */
  public int delTeamRelation(String teamId,String relation,String subId,String type)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -449,7 +449,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 	  */
  public int delTeamRelation(String teamId,String relation,String type)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getTeamRelationInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
@@ -471,7 +471,7 @@ public class OrgManageBean extends OrgBaseBean implements OrgManage{
 	  */
  public int login(String account,String ip,String host,String password)throws OrgException{
 	 try{
-		   OrgDAOHelper daoHelper=(OrgDAOHelper)_daoHelper;
+		   OrgDAOHelper daoHelper=_daoHelper;
 		   String infoClassName = daoHelper.getUserInfoClassName();
 		   Class infoClass = daoHelper.getInfoClass(infoClassName);
 
