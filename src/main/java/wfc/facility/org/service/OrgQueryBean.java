@@ -245,10 +245,10 @@ public class OrgQueryBean extends OrgBaseBean implements OrgQuery {
 			throws OrgException {
 		try{
 			OrgDAOHelper daoHelper= this._daoHelper;
-			TeamRelationDAO userRelationDAO = new TeamRelationDAO(daoHelper.getInfoClass(daoHelper.getTeamRelationInfoClassName()),daoHelper);
+			TeamRelationDAO teamRelationDAO = new TeamRelationDAO(daoHelper.getInfoClass(daoHelper.getTeamRelationInfoClassName()),daoHelper);
 			// The configured team-relation info class must be a TeamRelationInfo type, or this
 			// cast fails.
-			return (TeamRelationInfo)userRelationDAO.getRelation(teamId, relation, subId, type);
+			return (TeamRelationInfo)teamRelationDAO.getRelation(teamId, relation, subId, type);
 		}catch(DAOException dex){
 			throw new OrgException(dex);
 		}
@@ -258,8 +258,8 @@ public class OrgQueryBean extends OrgBaseBean implements OrgQuery {
 	public ArrayList getTeamRelations(FilterList filter) throws OrgException {
 		try{
 			OrgDAOHelper daoHelper= this._daoHelper;
-			TeamRelationDAO userRelationDAO = new TeamRelationDAO(daoHelper.getInfoClass(daoHelper.getTeamRelationInfoClassName()),daoHelper);
-			return userRelationDAO.list(filter);
+			TeamRelationDAO teamRelationDAO = new TeamRelationDAO(daoHelper.getInfoClass(daoHelper.getTeamRelationInfoClassName()),daoHelper);
+			return teamRelationDAO.list(filter);
 		}catch(DAOException dex){
 			throw new OrgException(dex);
 		}
