@@ -213,7 +213,7 @@ public interface OrgManage {
 * 登陆
 * @return
 */
- public int login(String teamId,String ipAddress,String sessionId,String ipRange)throws OrgException;
+ public int login(String account,String ip,String host,String password)throws OrgException;
  /**
   * 登出
   * @return
