@@ -189,9 +189,9 @@ public interface OrgQuery {
      * Returns one TeamRelationInfo matched on both ids plus the relation name and type. It is the
      * single-record counterpart of getTeamRelations and mirrors getUserRelation.
      */
-    public TeamRelationInfo getTeamRelation(String teamId, String userId,
-                                            String relationName,
-                                            String relationType) throws
+    public TeamRelationInfo getTeamRelation(String teamId, String relation,
+                                            String subId,
+                                            String type) throws
             OrgException;
 
     /**
@@ -218,25 +218,25 @@ public interface OrgQuery {
             OrgException;
 
     /**
-     * Returns the users of teamId that match filter. The sort order is given as a FilterList as
-     * well.
+     * Returns the users whose userId is a value of field in the rows filterIn selects, and that
+     * match userFilter.
      */
-    public ArrayList getUsersInCondition(String teamId,wfc.facility.util.FilterList filter,wfc.facility.util.FilterList sort) throws OrgException;
+    public ArrayList getUsersInCondition(String field,wfc.facility.util.FilterList filterIn,wfc.facility.util.FilterList userFilter) throws OrgException;
     /**
-     * This is the paged form of the method above. pageStart and pageSize are passed as strings,
-     * and subFilter is one more FilterList next to filter and sort.
+     * This is the join form of the method above: field is taken from the rows of filterIn1 joined
+     * to those of filterIn2 on field1 = field2.
      */
-    public ArrayList getUsersInCondition(String teamId,wfc.facility.util.FilterList filter,wfc.facility.util.FilterList sort,
-    		                             String pageStart,String pageSize,wfc.facility.util.FilterList subFilter) throws OrgException;
+    public ArrayList getUsersInCondition(String field,wfc.facility.util.FilterList filterIn1,wfc.facility.util.FilterList filterIn2,
+    		                             String field1,String field2,wfc.facility.util.FilterList userFilter) throws OrgException;
 
     //根据teamId取得包括下级部门在内所有用户，filter传入的是UserInfo
     public ArrayList getUsersInTeamContain(String teamId,wfc.facility.util.FilterList filter) throws OrgException;
     /**
-     * This method and getTeamsNotInCondition take the same userId, filter and sort arguments. Keep
+     * This method and getTeamsNotInCondition take the same field, filter and teamFilter arguments. Keep
      * their signatures in step when changing either one.
      */
-    public ArrayList getTeamsInCondition(String userId,wfc.facility.util.FilterList filter,wfc.facility.util.FilterList sort) throws OrgException;
-    public ArrayList getTeamsNotInCondition(String userId,wfc.facility.util.FilterList filter,wfc.facility.util.FilterList sort) throws OrgException;
+    public ArrayList getTeamsInCondition(String field,wfc.facility.util.FilterList filterIn,wfc.facility.util.FilterList teamFilter) throws OrgException;
+    public ArrayList getTeamsNotInCondition(String field,wfc.facility.util.FilterList filterNotIn,wfc.facility.util.FilterList teamFilter) throws OrgException;
 
     /**
      * This is the only member here that does not deal with organisation data, and the only one
