@@ -29,7 +29,6 @@ public class MemberTeamDAO extends MemberDAO{
 		 
 		 String teamId = member.teamId;
 		 String memberId = member.memberId;
-		 String tmName = member.tmName;
 		 
 		 OrgDAOHelper helper=(OrgDAOHelper)this._daoHelper;
 		 TeamDAO tDao = new TeamDAO(helper.getInfoClass(helper.getTeamInfoClassName()), helper);
@@ -46,12 +45,10 @@ public class MemberTeamDAO extends MemberDAO{
 		 {
 			throw  new DAOException(new Exception("addMember failed "));
 		 }
-		 int i = super.addMember(member);
+		 super.addMember(member);
 		 
-		 TeamContainInfo tc = (TeamContainInfo)tcDao.getNewInfo();
 		 ArrayList alTeam = tcDao.getUpTeam(teamId);
 		 ArrayList alCt = tcDao.getDownTeam(memberId);
-		 tc = (TeamContainInfo)tcDao.getNewInfo();
 		 // Links every descendant of the member to every ancestor of the team, skipping pairs
 		 // already present. For example, two ancestors and three descendants give up to six rows.
 		 for(int j=0;j<alCt.size();j++){
@@ -77,7 +74,6 @@ public class MemberTeamDAO extends MemberDAO{
 		 OrgDAOHelper helper=(OrgDAOHelper)this._daoHelper;
 		 	 TeamContainDAO tcDao = new TeamContainDAO(helper.getInfoClass(helper.getTeamContainInfoClassName()), helper);
 
-		 TeamContainInfo tc = (TeamContainInfo)tcDao.getNewInfo();
 		 ArrayList alCt = tcDao.getDownTeam(memberId);
 		 ArrayList al = null;
 		 

@@ -24,7 +24,6 @@ public class MemberUserDAO extends MemberDAO{
 		 
 		 String teamId = member.teamId;
 		 String memberId = member.memberId;
-		 String tmName = member.tmName;
 		 
 		 OrgDAOHelper helper=(OrgDAOHelper)this._daoHelper;
 		 TeamDAO tDao = new TeamDAO(helper.getInfoClass(helper.getTeamInfoClassName()), helper);
