@@ -156,8 +156,7 @@ public class OrgDAOHelper extends DAOHelperImp {
 			String sql = DBType.getSequenceNextValueSql(con, seqName);
 			rs = stmt.executeQuery(sql);
 			long result = rs.next() ? rs.getLong(1) : 0;
-			String strSEQ = pre + String.valueOf(result);
-			return strSEQ;
+			return pre + String.valueOf(result);
 		} catch (Exception e){
 			throw new DAOException(e);
 		}finally {
