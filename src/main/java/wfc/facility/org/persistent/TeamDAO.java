@@ -242,9 +242,7 @@ public class TeamDAO extends OrgDAO {
             // If there is no top-level ancestor, the team itself is returned. If getTeam finds
             // nothing, the list holds a single null.
             if (result.size() == 0) {
-                TeamInfo ti;
-                ti = dao.getTeam(teamId);
-                result.add(ti);
+                result.add(dao.getTeam(teamId));
             }
         } catch (Exception e) {
             log.error("getTopTeams Exception : " + trans.getSQLSyntax());
@@ -270,13 +268,13 @@ public class TeamDAO extends OrgDAO {
             SQL += "select t2.* from zentefen_org_team_contain t2 ";
             SQL += "Where t2.st_team_id <> t2.st_ct_id And t2.st_ct_id = t.st_team_id)";
 
-            ResultSet result2 = trans.execSQLWithReturn(SQL);
+            ResultSet rs = trans.execSQLWithReturn(SQL);
             ArrayList otherTeamsId = new ArrayList();
-            while (result2.next()) {
-                otherTeamsId.add(result2.getString("st_team_id"));
+            while (rs.next()) {
+                otherTeamsId.add(rs.getString("st_team_id"));
             }
 
-            result2.close();
+            rs.close();
 
             SQLComment sc = new SQLComment(_infoClass.newInstance(), _daoHelper.getConversionRule());
             sc.hideCndFields();
