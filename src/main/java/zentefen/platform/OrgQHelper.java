@@ -1276,8 +1276,7 @@ public class OrgQHelper extends OrgBaseHelper {
 		StringBuffer sb = new StringBuffer();
 		long milliSecondSub=Math.abs(System.currentTimeMillis()-date.getTime());
 		long t = milliSecondSub / 1000 / 60 / 60 / 24;
-		int i = Integer.parseInt(sb.append(t).toString());
-		return i;
+		return Integer.parseInt(sb.append(t).toString());
 	}
 	/**
 	 * 返回系统是否使用口令校验的标志
