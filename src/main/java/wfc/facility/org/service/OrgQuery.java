@@ -232,7 +232,7 @@ public interface OrgQuery {
     //根据teamId取得包括下级部门在内所有用户，filter传入的是UserInfo
     public ArrayList getUsersInTeamContain(String teamId,wfc.facility.util.FilterList filter) throws OrgException;
     /**
-     * This method and getTeamsNotInCondition take the same field, filter and teamFilter arguments. Keep
+     * This method and getTeamsNotInCondition take the same field, row filter and teamFilter arguments. Keep
      * their signatures in step when changing either one.
      */
     public ArrayList getTeamsInCondition(String field,wfc.facility.util.FilterList filterIn,wfc.facility.util.FilterList teamFilter) throws OrgException;
